@@ -297,7 +297,7 @@ public class NewCameraActivity extends BaseActivity implements
 		}
 		NumAdapter adapter = new NumAdapter(this, itemList, mNumPosition);
 		listView.setAdapter(adapter);
-		mPopupWindow.showAtLocation(findViewById(R.id.bottomLayout),
+		mPopupWindow.showAtLocation((View) findViewById(R.id.bottomLayout),
 				Gravity.RIGHT | Gravity.BOTTOM, 25, 95);
 	}
 

@@ -421,7 +421,7 @@ public class PhotoFrameSelectActivity extends BaseActivity {
 					.findViewById(R.id.emailText);
 			layout = (LinearLayout) popupWindow_view1
 					.findViewById(R.id.layout);
-			mPopupWindow.showAtLocation(findViewById(R.id.myFrameGrid),
+			mPopupWindow.showAtLocation((View) findViewById(R.id.myFrameGrid),
 					Gravity.CENTER, 0, 0);
 			// Tapping the dimmed area outside the content reaches the root view and closes the
 			// popup.
@@ -673,7 +673,7 @@ public class PhotoFrameSelectActivity extends BaseActivity {
 			}
 		});
 
-		mPopupWindow.showAtLocation(findViewById(R.id.myFrameGrid),
+		mPopupWindow.showAtLocation((View) findViewById(R.id.myFrameGrid),
 				Gravity.CENTER, 0, 0);
 	}
 
@@ -755,7 +755,7 @@ public class PhotoFrameSelectActivity extends BaseActivity {
 			}
 		});
 
-		mPopupWindow.showAtLocation(findViewById(R.id.myFrameGrid),
+		mPopupWindow.showAtLocation((View) findViewById(R.id.myFrameGrid),
 				Gravity.CENTER, 0, 0);
 	}
 
@@ -798,7 +798,7 @@ public class PhotoFrameSelectActivity extends BaseActivity {
 				localBtn = (Button) popupWindow_view.findViewById(R.id.localBtn);
 				connectBtn = (Button) popupWindow_view
 						.findViewById(R.id.connectBtn);
-				mPopupWindow.showAtLocation(findViewById(R.id.myFrameGrid),
+				mPopupWindow.showAtLocation((View) findViewById(R.id.myFrameGrid),
 						Gravity.CENTER, 0, 0);
 				localBtn.setOnClickListener(new OnClickListener() {
 
