@@ -47,6 +47,7 @@ public class StartActivityTest {
 
 	@Test
 	public void copiesTheBundledFramesOnceAndOpensFrameSelectAfterASecond() throws Exception {
+		Screens.emptyStorage();
 		StartActivity start = launch().get();
 		for (FrameInfo f : FrameInfo.frames) {
 			File file = new File(C.PHOTO_FRAME_LARGE_DIR, "" + f.id.hashCode());

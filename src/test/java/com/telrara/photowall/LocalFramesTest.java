@@ -1,0 +1,128 @@
+package com.telrara.photowall;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
+import android.graphics.drawable.BitmapDrawable;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import java.io.File;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class LocalFramesTest {
+
+	private PhotoFrameSelectActivity activity;
+	private GridView grid;
+
+	@Before
+	public void openFrameSelect() throws Exception {
+		Screens.emptyStorage();
+		Screens.noFrameServer();
+		activity = Screens.frameSelect();
+		grid = (GridView) activity.findViewById(R.id.myFrameGrid);
+		Screens.waitUntil("the thumbnails are shown", () -> {
+			for (int i = 0; i < 3; i++) {
+				View cell = grid.getChildAt(i);
+				if (cell == null || ((TextView) cell.findViewById(R.id.text)).length() == 0) {
+					return false;
+				}
+			}
+			return true;
+		});
+	}
+
+	private static String nameOf(String fileName) {
+		for (FrameInfo f : FrameInfo.frames) {
+			if (fileName.equals("" + f.id.hashCode())) {
+				return f.name;
+			}
+		}
+		throw new AssertionError(fileName);
+	}
+
+	@Test
+	public void myFramesGridShowsTheBundledFramesWithNamesAndCachedThumbnails() {
+		assertEquals(3, grid.getAdapter().getCount());
+		for (int i = 0; i < 3; i++) {
+			String name = new File((String) grid.getAdapter().getItem(i)).getName();
+			View cell = grid.getChildAt(i);
+			assertEquals(nameOf(name), ((TextView) cell.findViewById(R.id.text)).getText().toString());
+			Bitmap thumb = ((BitmapDrawable) ((ImageView) cell.findViewById(R.id.imageView)).getDrawable()).getBitmap();
+			// 144 by 200 dp at density 1, the frame's 2:3 kept.
+			assertEquals(133, thumb.getWidth());
+			assertEquals(200, thumb.getHeight());
+			File cached = new File(C.PHOTO_FRAME_SMALL_DIR, name);
+			assertEquals(200, BitmapFactory.decodeFile(cached.getPath()).getHeight());
+		}
+	}
+
+	private float cursorEndX() {
+		Animation slide = activity.findViewById(R.id.cursor).getAnimation();
+		slide.initialize(0, 0, 0, 0);
+		slide.setStartTime(0);
+		Transformation t = new Transformation();
+		slide.getTransformation(slide.getDuration(), t);
+		float[] values = new float[9];
+		t.getMatrix().getValues(values);
+		return values[Matrix.MTRANS_X];
+	}
+
+	@Test
+	public void titlesAndPageChangesSwitchPagesAndSlideTheCursor() {
+		ViewPager pager = (ViewPager) activity.findViewById(R.id.vPager);
+		assertEquals(0, pager.getCurrentItem());
+
+		activity.findViewById(R.id.myFrame).performClick();
+		assertEquals(1, pager.getCurrentItem());
+		// Screen 320 px, cursor 80 px: centred under the second tab, 160 px on.
+		assertEquals(160f, cursorEndX(), 0.01f);
+
+		pager.setCurrentItem(0);
+		assertEquals(0f, cursorEndX(), 0.01f);
+
+		activity.findViewById(R.id.newFrame).performClick();
+		assertEquals(0, pager.getCurrentItem());
+	}
+
+	@Test
+	public void tappingALocalFrameShowsItAndItsButtonStartsTheCamera() {
+		String path = (String) grid.getAdapter().getItem(1);
+		String name = new File(path).getName();
+		grid.performItemClick(grid.getChildAt(1), 1, 1);
+
+		PopupWindow popup = Screens.latestPopup();
+		assertTrue(popup.isShowing());
+		View view = popup.getContentView();
+		Bitmap middle = ((BitmapDrawable) ((ImageView) view.findViewById(R.id.frameImg)).getDrawable()).getBitmap();
+		assertEquals(240, middle.getWidth());
+		assertEquals(360, middle.getHeight());
+		assertTrue(new File(C.PHOTO_FRAME_MIDDLE_DIR, name).exists());
+
+		view.findViewById(R.id.settingBtn).performClick();
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		assertEquals(C.PICKUP_VIDEO, intent.getAction());
+		assertEquals(name, intent.getStringExtra(C.FRAME_DATA));
+		assertEquals(NewCameraActivity.class.getName(), activity.getPackageManager()
+				.resolveActivity(intent, 0).activityInfo.name);
+		assertEquals(nameOf(name), RuntimeEnvironment.getApplication()
+				.getSharedPreferences("settings", 0).getString("FrameName", null));
+	}
+}

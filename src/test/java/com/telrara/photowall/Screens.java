@@ -1,0 +1,61 @@
+package com.telrara.photowall;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.PopupWindow;
+
+import com.telrara.loadimage.SlideUtil;
+
+import java.net.ServerSocket;
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** Starts the app's screens as the program joins them, and waits on their background work. */
+final class Screens {
+
+	/** Points the app's requests for the frame server at a local port where nothing listens. */
+	static void noFrameServer() throws Exception {
+		ServerSocket socket = new ServerSocket(0);
+		socket.close();
+		useFrameServer(socket.getLocalPort());
+	}
+
+	static void useFrameServer(int port) {
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", "" + port);
+	}
+
+	/**
+	 * C's folders are fixed when the class loads, so they outlive one test's storage; each test
+	 * starts from empty folders, as on a new phone.
+	 */
+	static void emptyStorage() {
+		SlideUtil.deleteFile(C.PHOTO_CACHE);
+	}
+
+	/** The start screen copies the bundled frames, then the frame-select screen opens. */
+	static PhotoFrameSelectActivity frameSelect() {
+		StartActivityTest.launch();
+		return Robolectric.buildActivity(PhotoFrameSelectActivity.class).setup().get();
+	}
+
+	/** Runs the main looper until the condition holds, for ten seconds at most. */
+	static void waitUntil(String what, Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 200; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+			Thread.sleep(50);
+		}
+		fail("timed out waiting until " + what);
+	}
+
+	static PopupWindow latestPopup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+	}
+}
