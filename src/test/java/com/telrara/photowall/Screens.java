@@ -3,6 +3,7 @@ package com.telrara.photowall;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.PopupWindow;
 
@@ -37,10 +38,13 @@ final class Screens {
 		SlideUtil.deleteFile(C.PHOTO_CACHE);
 	}
 
-	/** The start screen copies the bundled frames, then the frame-select screen opens. */
-	static PhotoFrameSelectActivity frameSelect() {
-		StartActivityTest.launch();
-		return Robolectric.buildActivity(PhotoFrameSelectActivity.class).setup().get();
+	/** The start screen copies the bundled frames and, a second later, opens frame select. */
+	static PhotoFrameSelectActivity frameSelect() throws Exception {
+		StartActivity start = StartActivityTest.launch().get();
+		Intent[] next = new Intent[1];
+		waitUntil("the start screen opens frame select",
+				() -> (next[0] = shadowOf(start).getNextStartedActivity()) != null);
+		return Robolectric.buildActivity(PhotoFrameSelectActivity.class, next[0]).setup().get();
 	}
 
 	/** Runs the main looper until the condition holds, for ten seconds at most. */
