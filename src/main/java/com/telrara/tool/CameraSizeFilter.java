@@ -111,7 +111,7 @@ public final class CameraSizeFilter
   {
     if (sizes != null)
       for (int i = 0; i < sizes.size(); i++)
-        for (int j = i + 1; j < -1 + sizes.size(); j++)
+        for (int j = i + 1; j < sizes.size(); j++)
         {
           Camera.Size first = sizes.get(i);
           Camera.Size second = sizes.get(j);
