@@ -4,6 +4,10 @@ import android.graphics.Bitmap;
 
 public class AgeFilter implements ImageFilter, ImageSelfFilter {
 
+	static {
+		System.loadLibrary("imagefilter");
+	}
+
 	private native void makeAged(Bitmap bitmap);
 
 	/**

@@ -7,20 +7,26 @@ import android.graphics.Bitmap;
  */
 public class GrayFilter implements ImageFilter, ImageSelfFilter {
 
+	static {
+		System.loadLibrary("imagefilter");
+	}
+
 	private native void makeGray(Bitmap bitmap);
 
-	// Returns an ARGB_8888 copy only; no gray conversion is applied.
+	// Grays an ARGB_8888 copy, so the caller's bitmap is left untouched.
 	public Bitmap filter(Bitmap sourceBitmap) {
 		Bitmap bitmap = sourceBitmap.copy(Bitmap.Config.ARGB_8888, true);
+		makeGray(bitmap);
 		return bitmap;
 	}
 
 	/**
-	 * The body is empty, so the bitmap is never changed whatever its state.
+	 * Grays a mutable ARGB_8888 bitmap in place; any other bitmap is left unchanged.
 	 */
 	public void selfFilter(Bitmap bitmap) {
-		if (!bitmap.isMutable()
+		if (bitmap.isMutable()
 				&& bitmap.getConfig() == Bitmap.Config.ARGB_8888) {
+			makeGray(bitmap);
 		}
 	}
 }
