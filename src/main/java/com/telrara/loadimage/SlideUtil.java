@@ -3,6 +3,8 @@ package com.telrara.loadimage;
 import android.content.Context;
 import android.graphics.Bitmap;
 
+import com.telrara.imagefilter.ImageUtil;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -62,11 +64,9 @@ public class SlideUtil {
 	public static void saveFile(Bitmap bitmap, String dir, String name) throws IOException {
 		File folder = new File(dir);
 		folder.mkdirs();
-		OutputStream out = new FileOutputStream(new File(folder, name));
-		try {
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-		} finally {
-			out.close();
+		File file = new File(folder, name);
+		if (!ImageUtil.saveBitmap(bitmap, file, Bitmap.CompressFormat.PNG, 100)) {
+			throw new IOException("could not save " + file);
 		}
 	}
 

@@ -8,13 +8,11 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
-import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
 import android.widget.GridView;
-import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -38,15 +36,7 @@ public class LocalFramesTest {
 		Screens.noFrameServer();
 		activity = Screens.frameSelect();
 		grid = (GridView) activity.findViewById(R.id.myFrameGrid);
-		Screens.waitUntil("the thumbnails are shown", () -> {
-			for (int i = 0; i < 3; i++) {
-				View cell = grid.getChildAt(i);
-				if (cell == null || ((TextView) cell.findViewById(R.id.text)).length() == 0) {
-					return false;
-				}
-			}
-			return true;
-		});
+		Screens.waitForGrid(grid, 3);
 	}
 
 	private static String nameOf(String fileName) {
@@ -65,7 +55,7 @@ public class LocalFramesTest {
 			String name = new File((String) grid.getAdapter().getItem(i)).getName();
 			View cell = grid.getChildAt(i);
 			assertEquals(nameOf(name), ((TextView) cell.findViewById(R.id.text)).getText().toString());
-			Bitmap thumb = ((BitmapDrawable) ((ImageView) cell.findViewById(R.id.imageView)).getDrawable()).getBitmap();
+			Bitmap thumb = Screens.imageOf(cell, R.id.imageView);
 			// 144 by 200 dp at density 1, the frame's 2:3 kept.
 			assertEquals(133, thumb.getWidth());
 			assertEquals(200, thumb.getHeight());
@@ -111,7 +101,7 @@ public class LocalFramesTest {
 		PopupWindow popup = Screens.latestPopup();
 		assertTrue(popup.isShowing());
 		View view = popup.getContentView();
-		Bitmap middle = ((BitmapDrawable) ((ImageView) view.findViewById(R.id.frameImg)).getDrawable()).getBitmap();
+		Bitmap middle = Screens.imageOf(view, R.id.frameImg);
 		assertEquals(240, middle.getWidth());
 		assertEquals(360, middle.getHeight());
 		assertTrue(new File(C.PHOTO_FRAME_MIDDLE_DIR, name).exists());

@@ -6,15 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.provider.Settings;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.GridView;
-import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -57,28 +54,12 @@ public class NetworkFramesTest {
 		Screens.useFrameServer(frameServer.getPort());
 	}
 
-	private static void waitForGrid(GridView grid) throws Exception {
-		Screens.waitUntil("the network frames are shown", () -> {
-			for (int i = 0; i < FRAMES.length; i++) {
-				View cell = grid.getChildAt(i);
-				if (cell == null || ((TextView) cell.findViewById(R.id.text)).length() == 0) {
-					return false;
-				}
-			}
-			return true;
-		});
-	}
-
-	private static Bitmap imageOf(View view, int id) {
-		return ((BitmapDrawable) ((ImageView) view.findViewById(id)).getDrawable()).getBitmap();
-	}
-
 	private static Button openFrame(GridView grid, int position) throws Exception {
 		grid.performItemClick(grid.getChildAt(position), position, position);
 		View popup = Screens.latestPopup().getContentView();
 		Button button = (Button) popup.findViewById(R.id.settingBtn);
 		Screens.waitUntil("the middle image is shown", button::isEnabled);
-		assertEquals(240, imageOf(popup, R.id.frameImg).getWidth());
+		assertEquals(240, Screens.imageOf(popup, R.id.frameImg).getWidth());
 		return button;
 	}
 
@@ -87,11 +68,11 @@ public class NetworkFramesTest {
 		startFrameServer();
 		PhotoFrameSelectActivity activity = Screens.frameSelect();
 		GridView grid = (GridView) activity.findViewById(R.id.newFrameGrid);
-		waitForGrid(grid);
+		Screens.waitForGrid(grid, FRAMES.length);
 		for (int i = 0; i < FRAMES.length; i++) {
 			View cell = grid.getChildAt(i);
 			assertEquals(FRAMES[i], ((TextView) cell.findViewById(R.id.text)).getText().toString());
-			assertEquals(200, imageOf(cell, R.id.imageView).getHeight());
+			assertEquals(200, Screens.imageOf(cell, R.id.imageView).getHeight());
 			assertTrue(new File(C.PHOTO_FRAME_SMALL_DIR, "" + FRAMES[i].hashCode()).exists());
 		}
 
@@ -146,6 +127,6 @@ public class NetworkFramesTest {
 		startFrameServer();
 		activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-		waitForGrid((GridView) activity.findViewById(R.id.newFrameGrid));
+		Screens.waitForGrid((GridView) activity.findViewById(R.id.newFrameGrid), FRAMES.length);
 	}
 }

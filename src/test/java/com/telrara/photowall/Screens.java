@@ -4,8 +4,14 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.telrara.loadimage.SlideUtil;
 
@@ -57,6 +63,23 @@ final class Screens {
 			Thread.sleep(50);
 		}
 		fail("timed out waiting until " + what);
+	}
+
+	/** Waits until the grid's first count cells show their names, which come with the thumbnails. */
+	static void waitForGrid(GridView grid, int count) throws Exception {
+		waitUntil("the grid's frames are shown", () -> {
+			for (int i = 0; i < count; i++) {
+				View cell = grid.getChildAt(i);
+				if (cell == null || ((TextView) cell.findViewById(R.id.text)).length() == 0) {
+					return false;
+				}
+			}
+			return true;
+		});
+	}
+
+	static Bitmap imageOf(View view, int id) {
+		return ((BitmapDrawable) ((ImageView) view.findViewById(id)).getDrawable()).getBitmap();
 	}
 
 	static PopupWindow latestPopup() {
