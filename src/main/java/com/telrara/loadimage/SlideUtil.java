@@ -4,11 +4,11 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import com.telrara.imagefilter.ImageUtil;
+import com.telrara.tool.DownloadUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -71,17 +71,12 @@ public class SlideUtil {
 	}
 
 	/** Copies the bundled image resId, a PNG, into file as it is. */
-	public static void writeFile(Context context, File file, int resId) throws IOException {
-		InputStream in = context.getResources().openRawResource(resId);
+	public static void writeFile(Context context, File file, int resId) throws Exception {
+		byte[] image = DownloadUtil.readStream(context.getResources().openRawResource(resId));
 		OutputStream out = new FileOutputStream(file);
 		try {
-			byte[] buffer = new byte[8 * 1024];
-			int len;
-			while ((len = in.read(buffer)) != -1) {
-				out.write(buffer, 0, len);
-			}
+			out.write(image);
 		} finally {
-			in.close();
 			out.close();
 		}
 	}
