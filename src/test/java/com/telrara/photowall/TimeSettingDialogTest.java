@@ -2,11 +2,13 @@ package com.telrara.photowall;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -33,10 +35,12 @@ public class TimeSettingDialogTest {
 	}
 
 	@Test
-	public void listsEntriesMarksTheChosenOneAndShowsItsButton() {
+	public void laysOutAtTheGivenHeightListsEntriesMarksTheChosenOneAndShowsItsButton() {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		TimeSettingDialog dialog = new TimeSettingDialog(activity, "Interval", ENTRIES, 1, 400);
 		Dialog shown = ShadowDialog.getLatestDialog();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(400, shown.findViewById(R.id.linearlayout1).getHeight());
 		ListView list = (ListView) shown.findViewById(R.id.listView1);
 		assertEquals(3, list.getAdapter().getCount());
 		assertTrue(!marked(list, 0) && marked(list, 1) && !marked(list, 2));
