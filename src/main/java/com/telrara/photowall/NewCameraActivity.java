@@ -686,7 +686,7 @@ public class NewCameraActivity extends BaseActivity implements
 			if (!file.exists()) {
 				file.mkdirs();
 			}
-			File photo = new File(C.PHOTO_DIR, photoId);
+			File photo = pictureFile != null ? pictureFile : new File(C.PHOTO_DIR, photoId);
 			try {
 				if (!photo.exists()) {
 					photo.createNewFile();

@@ -5,12 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.hardware.Camera;
 import android.media.ToneGenerator;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Gallery;
 import android.widget.ListView;
@@ -54,6 +57,32 @@ public class CameraTest {
 		intent.putExtra(C.FRAME_DATA, "" + FRAME.id.hashCode());
 		intent.setClassName(RuntimeEnvironment.getApplication(), NewCameraActivity.class.getName());
 		return activity = Robolectric.buildActivity(NewCameraActivity.class, intent).setup().get();
+	}
+
+	@Test
+	public void aSingleShotRequestSavesTheFramedPictureToTheCallersFile() throws Exception {
+		addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK);
+		File asked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "asked.jpg");
+		Intent intent = new Intent(C.TAKE_PICTURE);
+		intent.putExtra(C.FRAME_DATA, "" + FRAME.id.hashCode());
+		intent.putExtra(C.PICTURE_DATA, asked.getPath());
+		// Another app reaches the camera through its intent filter.
+		ActivityInfo target = RuntimeEnvironment.getApplication().getPackageManager()
+				.resolveActivity(intent, 0).activityInfo;
+		assertEquals(NewCameraActivity.class.getName(), target.name);
+		assertTrue(target.exported);
+		intent.setClassName(target.packageName, target.name);
+		activity = Robolectric.buildActivity(NewCameraActivity.class, intent).setup().get();
+
+		shoot();
+		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+		assertEquals(View.GONE, visibility(R.id.pictureNumLayou));
+		BitmapFactory.Options options = new BitmapFactory.Options();
+		Bitmap photo = BitmapFactory.decodeFile(asked.getPath(), options);
+		assertEquals("image/jpeg", options.outMimeType);
+		assertColor(Color.rgb(198, 40, 40), photo.getPixel(10, 200));
+		assertColor(ShadowDeviceCamera.SCENE_COLOR, photo.getPixel(160, 200));
 	}
 
 	private CameraPreview preview() {
