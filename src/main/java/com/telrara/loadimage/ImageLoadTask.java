@@ -113,6 +113,10 @@ public class ImageLoadTask implements ImageLoadThread.Task {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					// The cell still gets its name and loses the spinner.
+					if (!isCancel) {
+						thread.sendMessage(this);
+					}
 				}
 			}
 		}

@@ -26,12 +26,15 @@ public class ImageLoadThread extends Thread {
 			((Task) msg.obj).onFinished();
 		};
 	};
-	private boolean isRun = true;
+	private volatile boolean isRun = true;
 	final Object synObj = new Object();
 	private final LinkedBlockingDeque<ImageLoadThread.Task> workQueue = new LinkedBlockingDeque<ImageLoadThread.Task>();
 
 	public void exit() {
-		isRun = false;
+		synchronized (synObj) {
+			isRun = false;
+			synObj.notify();
+		}
 	}
 
 	public void pushTask(Task task) {
@@ -49,23 +52,24 @@ public class ImageLoadThread extends Thread {
 
 	@Override
 	public void run() {
-		// The lock is held while tasks run, so pushTask blocks until the worker waits again.
-		synchronized (synObj) {
-			while (isRun) {
-				Task task = workQueue.pollFirst();
-				if (task == null) {
+		while (isRun) {
+			Task task;
+			// The lock is held only to take a task or wait for one, so pushTask never waits on a
+			// running task.
+			synchronized (synObj) {
+				task = workQueue.pollFirst();
+				if (task == null && isRun) {
 					try {
 						synObj.wait();
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
 				}
-				// After exit, the loop ends after the current task, and the thread stops only once
-				// it is woken.
-				while (isRun && task != null) {
-					task.run();
-					task = workQueue.pollFirst();
-				}
+			}
+			// After exit, the loop ends after the current task; exit wakes a waiting worker.
+			while (isRun && task != null) {
+				task.run();
+				task = workQueue.pollFirst();
 			}
 		}
 	}

@@ -116,20 +116,25 @@ public class CameraPreview extends ViewGroup implements SurfaceHolder.Callback, 
     }
 
     // The picture size is matched to the screen pixels; the preview size is then matched with that
-    // size's height and width swapped. Unlike the literal cameraId comparisons, these values are
-    // the CAMERA_BACK (0) and CAMERA_FRONT (1) constants, so any other id leaves both sizes unset
-    // or stale and the log and setter lines would fail on null.
+    // size's height and width swapped. The branches go by the camera's facing, not its id, so a
+    // third camera, or ids that differ from the facing values, still get both sizes.
     private void setCameraParameter(int cameraId) {
         Log.i("setCameraParameter","setCameraParameter");
         Camera.Parameters parameters = mCamera.getParameters();
         mSupportedPreviewSizes = parameters.getSupportedPreviewSizes();
         mSupportedPictureSizes = parameters.getSupportedPictureSizes();
+        int facing = cameraId;
+        if (SdkVersion.isNotLowerThan(9)) {
+            CameraInfo cameraInfo = new CameraInfo();
+            Camera.getCameraInfo(cameraId, cameraInfo);
+            facing = cameraInfo.facing;
+        }
         
-        if (cameraId == CAMERA_BACK) {
+        if (facing == CAMERA_BACK) {
             Log.i("setCameraParameter","CAMERA_BACK");
             mPictureSize = CameraSizeFilter.getMostMatchSize(mSupportedPictureSizes, metrics.widthPixels, metrics.heightPixels, true);
             mPreviewSize = CameraSizeFilter.getMostMatchSize(mSupportedPreviewSizes, mPictureSize.height, mPictureSize.width, false);
-        } else if (cameraId == CAMERA_FRONT) {
+        } else if (facing == CAMERA_FRONT) {
             Log.i("setCameraParameter","CAMERA_FRONT");
             mPictureSize = CameraSizeFilter.getMostMatchSize(mSupportedPictureSizes, metrics.widthPixels, metrics.heightPixels, true);
             mPreviewSize = CameraSizeFilter.getMostMatchSize(mSupportedPreviewSizes, mPictureSize.height, mPictureSize.width, false);
@@ -180,9 +185,9 @@ public class CameraPreview extends ViewGroup implements SurfaceHolder.Callback, 
         }
     }
 
-    // Called from a background thread by switchCamera. mCameraSwitching stays true for the whole
-    // switch so repeated taps start no second thread. Ids wrap around, so with 2 cameras 0 becomes
-    // 1 and 1 becomes 0.
+    // Called from a background thread by switchCamera. mCameraSwitching, set by switchCamera
+    // before the thread starts, stays true for the whole switch so repeated taps start no second
+    // thread. Ids wrap around, so with 2 cameras 0 becomes 1 and 1 becomes 0.
     public boolean doSwitchCamera () {
         boolean success = false;
 
@@ -291,6 +296,9 @@ public class CameraPreview extends ViewGroup implements SurfaceHolder.Callback, 
             mCamera = Camera.open(cameraId);
         } else {
             mCamera = Camera.open();
+        }
+        if (mCamera == null) {
+            return;
         }
 
         setCameraParameter(cameraId);
@@ -401,14 +409,14 @@ public class CameraPreview extends ViewGroup implements SurfaceHolder.Callback, 
         }
     }
 
-    // The camera is released but the field is not nulled, so a later resumeCamera still sees it as
-    // non-null.
+    // The field is cleared with the release, so a later resumeCamera opens the camera again.
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
         stopPreview();
 
         if (mCamera != null) {
             mCamera.release();
+            mCamera = null;
         }
     }
     
@@ -421,6 +429,7 @@ public class CameraPreview extends ViewGroup implements SurfaceHolder.Callback, 
     
     public void switchCamera() {
         if (!mCameraSwitching) {
+            mCameraSwitching = true;
             new Thread(switchCameraRunnable).start();
         }
     }

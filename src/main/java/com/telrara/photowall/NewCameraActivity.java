@@ -132,7 +132,7 @@ public class NewCameraActivity extends BaseActivity implements
 	};
 	/**
 	 * The picture is taken whether or not focusing succeeded, so a failed focus never blocks the
-	 * capture. Front and back cameras behave the same here.
+	 * capture. Every camera behaves the same here, whatever its id.
 	 */
 	Camera.AutoFocusCallback autoFocusCallback = new Camera.AutoFocusCallback() {
 		@Override
@@ -142,7 +142,7 @@ public class NewCameraActivity extends BaseActivity implements
 			if (cameraId == Camera.CameraInfo.CAMERA_FACING_FRONT) {
 				setFocusFrame(true, true);
 				mPreview.takePicture();
-			} else if (cameraId == Camera.CameraInfo.CAMERA_FACING_BACK) {
+			} else {
 				setFocusFrame(true, true);
 				mPreview.takePicture();
 			}
@@ -810,6 +810,9 @@ public class NewCameraActivity extends BaseActivity implements
 		super.onDestroy();
 		if (mPreview != null) {
 			mPreview.closeCamera();
+		}
+		if (tone != null) {
+			tone.release();
 		}
 	}
 

@@ -129,8 +129,8 @@ public class PhotoFrameSelectActivity extends BaseActivity {
 	private IntentFilter intentFilter;
 
 	/**
-	 * Stays false until the first connected notification arrives, so that notification does not
-	 * start a second download beside the one onCreate already started.
+	 * Stays false until the first notification arrives (the one sent on registering), so a
+	 * connected one does not start a second download beside the one onCreate already started.
 	 */
 	private boolean isReceiver = false;
 
@@ -145,6 +145,7 @@ public class PhotoFrameSelectActivity extends BaseActivity {
 			if ((mobNetInfo == null || !mobNetInfo.isConnected())
 					&& (wifiNetInfo == null || !wifiNetInfo.isConnected())) {
 				Log.i("BroadcastReceiver", "unconnect network");
+				isReceiver = true;
 			} else {
 				Log.i("BroadcastReceiver", "connect network");
 				// Retries the network frame download only after the first notification and only
@@ -383,9 +384,12 @@ public class PhotoFrameSelectActivity extends BaseActivity {
 		boolean result = false;
 		if (keyCode == KeyEvent.KEYCODE_BACK
 				&& event.getAction() == KeyEvent.ACTION_DOWN) {
-			// Two back presses within 2000 ms finish the activity. Example: presses at 5000 ms and
-			// 6500 ms differ by 1500, so the second press calls finish.
-			if ((System.currentTimeMillis() - exitTime) > 2000) {
+			// A showing popup is dismissed first. Otherwise two back presses within 2000 ms finish
+			// the activity. Example: presses at 5000 ms and 6500 ms differ by 1500, so the second
+			// press calls finish.
+			if (mPopupWindow != null && mPopupWindow.isShowing()) {
+				mPopupWindow.dismiss();
+			} else if ((System.currentTimeMillis() - exitTime) > 2000) {
 				Toast.makeText(getApplicationContext(),
 						getString(R.string.exit_toast), Toast.LENGTH_SHORT)
 						.show();
@@ -455,7 +459,7 @@ public class PhotoFrameSelectActivity extends BaseActivity {
 					Intent email = new Intent(android.content.Intent.ACTION_SEND);
 					email.putExtra(Intent.EXTRA_EMAIL,
 							new String[] { getString(R.string.email_website) });
-					email.setType("message/rfc2046");
+					email.setType("message/rfc822");
 					startActivity(Intent.createChooser(email,
 							getString(R.string.email_title_msg)));
 					mPopupWindow.dismiss();

@@ -50,8 +50,8 @@ public class StartActivity extends Activity{
 	    	 if(!tempFile.exists()){
 	    		 System.out.println("---> file is not exist = ");
 	    		try {
-					// The empty file is created before it is written, so if writeFile throws, an
-					// empty file stays behind and that frame is skipped on every later start.
+					// The empty file is created before it is written; if writeFile throws, it is
+					// deleted so the next start copies that frame again.
 					tempFile.createNewFile();
 					SlideUtil.writeFile(this, tempFile,FrameInfo.frames[i].resId);
 					ContentValues contentValues = new ContentValues();
@@ -60,8 +60,10 @@ public class StartActivity extends Activity{
 					sqLiteDatabase.insert("frameTable", null, contentValues);
 				} catch (IOException e) {
 					e.printStackTrace();
+					tempFile.delete();
 				}catch (Exception e) {
 					e.printStackTrace();
+					tempFile.delete();
 				}
 	    	 }
 	     }
@@ -70,10 +72,10 @@ public class StartActivity extends Activity{
 	
 	/**
 	 * Opens PhotoFrameSelectActivity after one second and finishes this screen. The task runs on
-	 * the Timer's own thread, not the UI thread.
+	 * the Timer's own thread, not the UI thread, and cancels the Timer so that thread ends.
 	 */
 	private void createTimer(){
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		TimerTask timerTask = new TimerTask() {
 			
 			@Override
@@ -82,6 +84,7 @@ public class StartActivity extends Activity{
 					intent.setClass(StartActivity.this,PhotoFrameSelectActivity.class);
 					startActivity(intent);
 					StartActivity.this.finish();
+					timer.cancel();
 			}
 		};
 		timer.schedule(timerTask, 1000L);

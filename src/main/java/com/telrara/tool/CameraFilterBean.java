@@ -25,8 +25,8 @@ public final class CameraFilterBean
   }
 
   /**
-   * Orders beans only when both leftovers are smaller or both are larger; any mixed case counts as
-   * equal. For example, (10,5) against (3,8) returns 0.
+   * Orders beans by their total leftover; when both leftovers are smaller or both larger that
+   * agrees with each one alone. For example, (10,5) against (3,8) returns 15 - 11 = 4.
    */
   @Override
   public int compareTo(CameraFilterBean other)
@@ -36,6 +36,8 @@ public final class CameraFilterBean
       i = -1;
     else if ((this.widthTemp > other.widthTemp) && (this.heigthTemp > other.heigthTemp))
       i = 1;
+    else
+      i = (this.widthTemp + this.heigthTemp) - (other.widthTemp + other.heigthTemp);
 
     return i;
   }

@@ -84,7 +84,7 @@ public class DownloadUtil {
 
 	/**
 	 * Sends what=301 with the percentage in arg1 roughly every 7 percent. If the content length is
-	 * unknown (-1) or 0, the percentage is wrong or the division throws.
+	 * unknown (-1) or 0, no percentage is sent.
 	 */
 	public static Bitmap getImageBitmapAndsetProgress(String picPath,
 			Handler handler) throws Exception {
@@ -105,7 +105,7 @@ public class DownloadUtil {
 				total += len;
 				// Each report raises temp by 7, so temp trails the real percentage. For example,
 				// at 50 percent with temp 42, 50-7 > 42 sends a message and temp becomes 49.
-				if (temp == 0 || total * 100 / max - 7 > temp) {
+				if (max > 0 && (temp == 0 || total * 100 / max - 7 > temp)) {
 					temp += 7;
 					int progress = total * 100 / max;
 					Message msg = new Message();

@@ -122,6 +122,9 @@ public class ResponseJsonTask extends AsyncTask<String, Void, List<JsonInfo>> {
 				values.put("frame_id", "" + DownloadUtil.getFileHashCode(_id));
 				values.put("frame_name", name);
 
+				// A row from an earlier run is replaced, so rows do not pile up.
+				sqliteDatabase.delete("frameTable", "frame_id=?",
+						new String[] { values.getAsString("frame_id") });
 				sqliteDatabase.insert("frameTable", null, values);
 
 			}

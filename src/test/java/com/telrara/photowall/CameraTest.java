@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToneGenerator;
 
 import standin.ShadowDeviceCamera;
@@ -157,6 +158,7 @@ public class CameraTest {
 
 	@Test
 	public void theCountPopupSetsFivePhotosAndItsPromptStaysHidden() {
+		addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK);
 		openCamera();
 		assertEquals(View.VISIBLE, visibility(R.id.setNumPromptLayout));
 		activity.findViewById(R.id.pictureNumLayou).performClick();
@@ -182,9 +184,41 @@ public class CameraTest {
 		openCamera();
 		assertEquals(View.VISIBLE, visibility(R.id.switchNewCameraBtn));
 		assertEquals(0, preview().getCurrentCameraId());
-		activity.findViewById(R.id.switchNewCameraBtn).performClick();
+		// A second tap while the first switch still runs (held here at the camera) starts no
+		// second switch.
+		synchronized (preview()) {
+			activity.findViewById(R.id.switchNewCameraBtn).performClick();
+			activity.findViewById(R.id.switchNewCameraBtn).performClick();
+		}
 		Screens.waitUntil("the front camera is open", () -> preview().getCurrentCameraId() == 1);
+		Thread.sleep(300);
+		assertEquals(1, preview().getCurrentCameraId());
+		assertEquals(1, ShadowLog.getLogsForTag("setCameraParameter").stream()
+				.filter(log -> log.msg.equals("CAMERA_FRONT")).count());
 		shoot();
 		assertTrue(new File(C.PHOTO_DIR, "0.jpg").exists());
+	}
+
+	@Test
+	public void aThirdCameraIsSetUpByItsFacingAndTakesThePicture() throws Exception {
+		addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK);
+		addCamera(1, Camera.CameraInfo.CAMERA_FACING_FRONT);
+		addCamera(2, Camera.CameraInfo.CAMERA_FACING_BACK);
+		openCamera();
+		assertEquals(2, preview().getCurrentCameraId());
+		shoot();
+		assertColor(ShadowDeviceCamera.SCENE_COLOR,
+				BitmapFactory.decodeFile(new File(C.PHOTO_DIR, "0.jpg").getPath()).getPixel(160, 200));
+	}
+
+	@Test
+	public void afterTheSurfaceIsDestroyedResumingOpensTheCameraAgain() {
+		addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK);
+		openCamera();
+		CameraPreview preview = preview();
+		preview.surfaceDestroyed(preview.mHolder);
+		preview.resumeCamera();
+		assertFalse(shadowOf(preview.getCamera()).isReleased());
+		assertTrue(shadowOf(preview.getCamera()).isPreviewing());
 	}
 }

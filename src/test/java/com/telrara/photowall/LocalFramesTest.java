@@ -1,6 +1,7 @@
 package com.telrara.photowall;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,7 +17,11 @@ import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.telrara.loadimage.ImageLoadThread;
+
 import java.io.File;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -114,5 +119,41 @@ public class LocalFramesTest {
 				.resolveActivity(intent, 0).activityInfo.name);
 		assertEquals(nameOf(name), RuntimeEnvironment.getApplication()
 				.getSharedPreferences("settings", 0).getString("FrameName", null));
+	}
+
+	/** Stands for a thumbnail download: it says it has started, then runs until it is let go. */
+	private static ImageLoadThread.Task download(CountDownLatch started, CountDownLatch letGo) {
+		return new ImageLoadThread.Task() {
+			public void run() {
+				started.countDown();
+				try {
+					letGo.await();
+				} catch (InterruptedException e) {
+					throw new AssertionError(e);
+				}
+			}
+
+			public void onFinished() {
+			}
+		};
+	}
+
+	@Test
+	public void theLoaderTakesNewCellsWhileOneStillDownloads() throws Exception {
+		ImageLoadThread loader = new ImageLoadThread();
+		loader.start();
+		CountDownLatch firstStarted = new CountDownLatch(1);
+		CountDownLatch letGo = new CountDownLatch(1);
+		loader.pushTask(download(firstStarted, letGo));
+		assertTrue(firstStarted.await(2, TimeUnit.SECONDS));
+		// Scrolling pushes the next cell on the UI thread while the first one still downloads.
+		CountDownLatch secondStarted = new CountDownLatch(1);
+		Thread scroll = new Thread(() -> loader.pushTask(download(secondStarted, new CountDownLatch(0))));
+		scroll.start();
+		scroll.join(2000);
+		assertFalse(scroll.isAlive());
+		letGo.countDown();
+		assertTrue(secondStarted.await(2, TimeUnit.SECONDS));
+		loader.exit();
 	}
 }

@@ -65,6 +65,8 @@ public class MenuAndBackTest {
 
 	@Test
 	public void backShowsAToastAndASecondPressWithinTwoSecondsLeaves() {
+		// On a phone the no-server prompt takes the back key itself, so it is closed first.
+		Screens.latestPopup().getContentView().findViewById(R.id.localBtn).performClick();
 		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
 		activity.dispatchKeyEvent(back);
 		assertEquals(activity.getString(R.string.exit_toast), ShadowToast.getTextOfLatestToast());

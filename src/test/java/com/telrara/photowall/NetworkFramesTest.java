@@ -2,13 +2,17 @@ package com.telrara.photowall;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.GridView;
@@ -27,6 +31,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.FrameServer;
 
@@ -96,6 +103,17 @@ public class NetworkFramesTest {
 		Screens.latestPopup().getContentView().findViewById(R.id.exitBtn).performClick();
 		assertFalse(Screens.latestPopup().isShowing());
 		assertEquals("使用", openFrame(grid, 1).getText().toString());
+
+		// The popup takes no keys, so back reaches the screen, which closes the popup first.
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertFalse(Screens.latestPopup().isShowing());
+		assertNull(ShadowToast.getLatestToast());
+		assertFalse(activity.isFinishing());
+	}
+
+	private static NetworkInfo offline(int type) {
+		return ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, type, 0, true,
+				NetworkInfo.State.DISCONNECTED);
 	}
 
 	@Test
@@ -122,10 +140,15 @@ public class NetworkFramesTest {
 		view.findViewById(R.id.connectBtn).performClick();
 		assertEquals(Settings.ACTION_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
 
-		// Once the network is back, a connectivity change fetches the list that never came; the
-		// first notification after start is taken for the one the system sends on registering.
-		startFrameServer();
+		// The network drops, then comes back: that change fetches the list that never came.
+		ShadowConnectivityManager network = shadowOf(activity.getSystemService(ConnectivityManager.class));
+		NetworkInfo wifi = offline(ConnectivityManager.TYPE_WIFI);
+		network.setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+		network.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, offline(ConnectivityManager.TYPE_MOBILE));
 		activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		shadowOf(Looper.getMainLooper()).idle();
+		startFrameServer();
+		shadowOf(wifi).setConnectionStatus(NetworkInfo.State.CONNECTED);
 		activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		Screens.waitForGrid((GridView) activity.findViewById(R.id.newFrameGrid), FRAMES.length);
 	}
