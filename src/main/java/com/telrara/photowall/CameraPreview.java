@@ -237,16 +237,16 @@ public class CameraPreview extends ViewGroup implements SurfaceHolder.Callback, 
         if (!changed || getChildCount() <= 0) {
             return;
         }
-        View childAt = getChildAt(0);
+        View child = getChildAt(0);
         int layoutWidth = right - left;
         int layoutHeight = bottom - top;
         int previewWidth;
         int previewHeight;
         if (this.mPreviewSize != null) {
-        float f1 = (float) this.mPreviewSize.width / this.mPreviewSize.height;
-        float f2 = (float) layoutWidth / layoutHeight;
+        float previewRatio = (float) this.mPreviewSize.width / this.mPreviewSize.height;
+        float layoutRatio = (float) layoutWidth / layoutHeight;
         // swap the preview dimensions when its orientation differs from the view's
-        if ((f1 - 1.0F) * (f2 - 1.0F) < 0.0F) {
+        if ((previewRatio - 1.0F) * (layoutRatio - 1.0F) < 0.0F) {
             previewHeight = this.mPreviewSize.height;
             previewWidth = this.mPreviewSize.width;
         } else {
@@ -262,10 +262,10 @@ public class CameraPreview extends ViewGroup implements SurfaceHolder.Callback, 
         // below.
         if (layoutWidth * previewWidth > layoutHeight * previewHeight) {
             int scaledWidth = previewHeight * layoutHeight / previewWidth;
-            childAt.layout((layoutWidth - scaledWidth) / 2, 0, (layoutWidth + scaledWidth) / 2, layoutHeight);
+            child.layout((layoutWidth - scaledWidth) / 2, 0, (layoutWidth + scaledWidth) / 2, layoutHeight);
         } else {
             int scaledHeight = previewWidth * layoutWidth / previewHeight;
-            childAt.layout(0, (layoutHeight - scaledHeight) / 2, layoutWidth, (layoutHeight + scaledHeight) / 2);
+            child.layout(0, (layoutHeight - scaledHeight) / 2, layoutWidth, (layoutHeight + scaledHeight) / 2);
         }
     }
 

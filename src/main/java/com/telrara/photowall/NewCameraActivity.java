@@ -136,7 +136,7 @@ public class NewCameraActivity extends BaseActivity implements
 	 */
 	Camera.AutoFocusCallback autoFocusCallback = new Camera.AutoFocusCallback() {
 		@Override
-		public void onAutoFocus(boolean success, Camera pCamera) {
+		public void onAutoFocus(boolean success, Camera camera) {
 			Log.i("onAutoFocus", "success = " + success);
 			int cameraId = mPreview.getCurrentCameraId();
 			if (cameraId == Camera.CameraInfo.CAMERA_FACING_FRONT) {
@@ -663,7 +663,7 @@ public class NewCameraActivity extends BaseActivity implements
 		return overlaidPicture;
 	}
 
-	private long t = 0;
+	private long shutterTime = 0;
 
 	@Override
 	public void onPictureTaken(byte[] data, Camera camera) {
@@ -676,7 +676,7 @@ public class NewCameraActivity extends BaseActivity implements
 				mPreview.stopPreview();
 			}
 			Log.i("onPictureTaken",
-					"intervalTime = " + (System.currentTimeMillis() - t));
+					"intervalTime = " + (System.currentTimeMillis() - shutterTime));
 
 			int index = progressBar.getProgress();
 			// Files are named by progress index: the first shot is 0.jpg. Progress rises only
@@ -846,7 +846,7 @@ public class NewCameraActivity extends BaseActivity implements
 	public void onShutter() {
 		// The shutter time is recorded so that onPictureTaken can log the delay until the picture
 		// data arrives.
-		t = System.currentTimeMillis();
+		shutterTime = System.currentTimeMillis();
 		// The tone generator is created once and reused for every shutter beep.
 		if (tone == null) {
 			tone = new ToneGenerator(AudioManager.STREAM_MUSIC, 100);

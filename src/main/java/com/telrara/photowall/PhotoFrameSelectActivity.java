@@ -413,23 +413,23 @@ public class PhotoFrameSelectActivity extends BaseActivity {
 			UMFeedbackService.openUmengFeedbackSDK(this);
 			break;
 		case 2:
-			LayoutInflater inflater1 = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-			View popupWindow_view1 = inflater1.inflate(
+			LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
+			View popupWindow_view = inflater.inflate(
 					R.layout.popwindow_about, null);
-			mPopupWindow = new PopupWindow(popupWindow_view1,
+			mPopupWindow = new PopupWindow(popupWindow_view,
 					LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT, true);
 			mPopupWindow.setBackgroundDrawable(new BitmapDrawable());
-			websiteText = (TextView) popupWindow_view1
+			websiteText = (TextView) popupWindow_view
 					.findViewById(R.id.websiteText);
-			emailText = (TextView) popupWindow_view1
+			emailText = (TextView) popupWindow_view
 					.findViewById(R.id.emailText);
-			layout = (LinearLayout) popupWindow_view1
+			layout = (LinearLayout) popupWindow_view
 					.findViewById(R.id.layout);
 			mPopupWindow.showAtLocation((View) findViewById(R.id.myFrameGrid),
 					Gravity.CENTER, 0, 0);
 			// Tapping the dimmed area outside the content reaches the root view and closes the
 			// popup.
-			popupWindow_view1.setOnClickListener(new OnClickListener() {
+			popupWindow_view.setOnClickListener(new OnClickListener() {
 
 				public void onClick(View v) {
 					mPopupWindow.dismiss();
@@ -543,12 +543,12 @@ public class PhotoFrameSelectActivity extends BaseActivity {
 		}
 
 		@Override
-		public void destroyItem(View arg0, int arg1, Object arg2) {
-			((ViewPager) arg0).removeView(mListViews.get(arg1));
+		public void destroyItem(View container, int position, Object object) {
+			((ViewPager) container).removeView(mListViews.get(position));
 		}
 
 		@Override
-		public void finishUpdate(View arg0) {
+		public void finishUpdate(View container) {
 		}
 
 		@Override
@@ -557,23 +557,23 @@ public class PhotoFrameSelectActivity extends BaseActivity {
 		}
 
 		@Override
-		public Object instantiateItem(View arg0, int arg1) {
+		public Object instantiateItem(View container, int position) {
 			// Views are added only for positions 0 and 1. The modulo maps any position onto one of
 			// the two page views, and isViewFromObject matches by identity.
-			if (arg1 < 2) {
-				((ViewPager) arg0).addView(mListViews.get(arg1 % 2), 0);
+			if (position < 2) {
+				((ViewPager) container).addView(mListViews.get(position % 2), 0);
 			}
 
-			return mListViews.get(arg1 % 2);
+			return mListViews.get(position % 2);
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == (arg1);
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override
-		public void restoreState(Parcelable arg0, ClassLoader arg1) {
+		public void restoreState(Parcelable state, ClassLoader loader) {
 		}
 
 		@Override
@@ -582,7 +582,7 @@ public class PhotoFrameSelectActivity extends BaseActivity {
 		}
 
 		@Override
-		public void startUpdate(View arg0) {
+		public void startUpdate(View container) {
 		}
 	}
 
@@ -599,17 +599,17 @@ public class PhotoFrameSelectActivity extends BaseActivity {
 		int secondTabOffset = offset * 2 + bmpW;
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			Animation animation = null;
-			switch (arg0) {
+			switch (position) {
 			case 0:
 				if (currIndex == 1) {
 					animation = new TranslateAnimation(secondTabOffset, 0, 0, 0);
@@ -624,7 +624,7 @@ public class PhotoFrameSelectActivity extends BaseActivity {
 			}
 			// currIndex is updated before the animation starts, so the next selection compares
 			// against the page just shown.
-			currIndex = arg0;
+			currIndex = position;
 			animation.setFillAfter(true);// True:图片停在动画结束位置
 			animation.setDuration(300);
 			cursor.startAnimation(animation);
@@ -667,7 +667,7 @@ public class PhotoFrameSelectActivity extends BaseActivity {
 		settingBtn.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent("com.telrara.photowall.PICKUP_VIEDO");
 				intent.putExtra("frame_data", name);
 				startActivity(intent);
@@ -738,7 +738,7 @@ public class PhotoFrameSelectActivity extends BaseActivity {
 		settingBtn.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				proLayout.setVisibility(View.VISIBLE);
 				Animation operatingAnim = AnimationUtils.loadAnimation(
 						PhotoFrameSelectActivity.this,
@@ -888,7 +888,7 @@ public class PhotoFrameSelectActivity extends BaseActivity {
 
 	/**
 	 * Registered in onCreate for external image changes, including descendant URIs, and
-	 * unregistered in onDestroy. Every change sets isContactChanged.
+	 * unregistered in onDestroy. Every change sets isImageChanged.
 	 */
 	private ContentObserver mObserver = new ContentObserver(new Handler()) {
 		@Override
@@ -899,9 +899,9 @@ public class PhotoFrameSelectActivity extends BaseActivity {
 		@Override
 		public void onChange(boolean selfChange) {
 			super.onChange(selfChange);
-			isContactChanged = true;
+			isImageChanged = true;
 		}
 	};
 
-	private boolean isContactChanged = false;
+	private boolean isImageChanged = false;
 }

@@ -36,9 +36,9 @@ public class StartActivity extends Activity{
 		DatabaseHelper databaseHelper = new DatabaseHelper(this);
 		SQLiteDatabase sqLiteDatabase = databaseHelper.getWritableDatabase();
 		Log.i("ResponseJsonTask" , "DB is open : ?   " + sqLiteDatabase.isOpen());
-		File TempleFiles = new File(C.PHOTO_FRAME_LARGE_DIR);
-	     if(!TempleFiles.exists()){
-	    	 TempleFiles.mkdirs();
+		File largeFrameDir = new File(C.PHOTO_FRAME_LARGE_DIR);
+	     if(!largeFrameDir.exists()){
+	    	 largeFrameDir.mkdirs();
 	     }
 	     for(int i = 0 ; i < FrameInfo.frames.length ; i++){
 	    	 // The file name is the decimal hashCode of the frame id, so it may be negative, for
