@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 // 需要对低版本加入兼容
-@SuppressLint({"NewApi","NewApi"})
+@SuppressLint("NewApi")
 public class CameraPreview extends ViewGroup implements SurfaceHolder.Callback, PreviewCallback {
     private static final int CAMERA_BACK = CameraInfo.CAMERA_FACING_BACK;
     private static final int CAMERA_FRONT = CameraInfo.CAMERA_FACING_FRONT;

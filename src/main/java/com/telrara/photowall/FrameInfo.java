@@ -32,7 +32,7 @@ public class FrameInfo {
      * in step with the drawable resources listed beside them.
      */
     public static final FrameInfo[] frames = {
-        new FrameInfo(Float.valueOf(105), 203, 206, 317, 12, R.drawable.frame0,"圣诞老公公","50c1ca0338f761227e10ff34"),
+        new FrameInfo(105, 203, 206, 317, 12, R.drawable.frame0,"圣诞老公公","50c1ca0338f761227e10ff34"),
         new FrameInfo(115, 350, 275, 250, -5.5f, R.drawable.frame1,"自在自得","50c1d14538f761223bcd78e2"),
         new FrameInfo(79, 279, 319, 173, 0, R.drawable.frame2,"在我脑海里","50c1a1db38f76160b70e0eec"),
     };

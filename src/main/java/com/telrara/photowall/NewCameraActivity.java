@@ -489,7 +489,7 @@ public class NewCameraActivity extends BaseActivity implements
 		// and the label shows 3.
 		int nextIndex = index - 1;
 		progressBar.setProgress(nextIndex);
-		currNum.setText((index + 1 - 1) + "");
+		currNum.setText(index + "");
 		initViewVisible(true);
 	}
 

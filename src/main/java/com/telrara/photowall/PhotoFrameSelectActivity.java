@@ -164,7 +164,6 @@ public class PhotoFrameSelectActivity extends BaseActivity {
 	 * the adapter built from it.
 	 */
 	private List<String> getMyFolderList() {
-		new ArrayList<String>();
 		return SlideUtil.createFiles(C.PHOTO_FRAME_LARGE_DIR);
 	}
 
@@ -456,7 +455,7 @@ public class PhotoFrameSelectActivity extends BaseActivity {
 				public void onClick(View v) {
 					// Uses ACTION_SEND with the address in EXTRA_EMAIL and shows a chooser, so the
 					// user picks the app that sends the mail.
-					Intent email = new Intent(android.content.Intent.ACTION_SEND);
+					Intent email = new Intent(Intent.ACTION_SEND);
 					email.putExtra(Intent.EXTRA_EMAIL,
 							new String[] { getString(R.string.email_website) });
 					email.setType("message/rfc822");

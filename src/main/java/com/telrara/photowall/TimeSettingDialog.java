@@ -55,7 +55,7 @@ public class TimeSettingDialog
     this.bt_commit = ((Button)win.findViewById(R.id.button1));
     this.imageView = ((ImageView)win.findViewById(R.id.imageView1));
     this.titleView.setText(title);
-    this.layout.setLayoutParams(new LinearLayout.LayoutParams(android.widget.LinearLayout.LayoutParams.FILL_PARENT,height));
+    this.layout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,height));
     this.lists = new ArrayList<HashMap<String, Object>>();
     for (int i = 0; i < menu_name.length; i++)
     {

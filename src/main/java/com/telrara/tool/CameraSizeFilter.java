@@ -18,13 +18,8 @@ public final class CameraSizeFilter
    */
   public static Camera.Size getFontCameraSize(List<Camera.Size> sizes)
   {
-    Camera.Size size = null;
-    	CameraSizeFilter.sortSize(sizes);
-    	
-    	size = sizes.get(0);
-    
-
-    return size;
+    sortSize(sizes);
+    return sizes.get(0);
   }
 
   /**
