@@ -11,6 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.telrara.photowall.C;
 import com.telrara.photowall.JsonInfo;
 import com.telrara.photowall.R;
 
@@ -71,8 +72,8 @@ public class ImageLoadAdapter extends BaseAdapter {
 			holder.text = (TextView) convertView.findViewById(R.id.text);
 			// The shared size is set from the first inflated cell and passed by reference to every
 			// task.
-			size.width = SlideUtil.getThumbDensitySize(context, 144);
-			size.height = SlideUtil.getThumbDensitySize(context, 200);
+			size.width = SlideUtil.getThumbDensitySize(context, C.THUMB_WIDTH);
+			size.height = SlideUtil.getThumbDensitySize(context, C.THUMB_HEIGHT);
 			holder.imageView.setAdjustViewBounds(true);
 			holder.imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 			holder.imageView.setImageResource(R.drawable.loading_1);

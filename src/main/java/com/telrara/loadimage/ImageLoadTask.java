@@ -90,8 +90,8 @@ public class ImageLoadTask implements ImageLoadThread.Task {
 					if (!isCancel) {
 						float density = SlideUtil.getDensity(context);
 						// Target size is 144x200 dp, e.g. density 1.5 gives 216x300 pixels.
-						int dstWidth = (int) (144 * density);
-						int dstHeight = (int) (200 * density);
+						int dstWidth = (int) (C.THUMB_WIDTH * density);
+						int dstHeight = (int) (C.THUMB_HEIGHT * density);
 						Log.i("loadFromInternet", "density = " + density
 								+ ", width = " + dstWidth + ", height = "
 								+ dstHeight);
@@ -166,8 +166,8 @@ public class ImageLoadTask implements ImageLoadThread.Task {
 			} else {
 				Bitmap bitmap = BitmapFactory.decodeFile(path);
 				float density = SlideUtil.getDensity(context);
-				int dstWidth = (int) (144 * density);
-				int dstHeight = (int) (200 * density);
+				int dstWidth = (int) (C.THUMB_WIDTH * density);
+				int dstHeight = (int) (C.THUMB_HEIGHT * density);
 				Log.i("loadFromLocal", "density = " + density
 						+ ", width = " + dstWidth + ", height = "
 						+ dstHeight);

@@ -42,6 +42,7 @@ import com.telrara.imagefilter.ImageFilter;
 import com.telrara.imagefilter.ImageUtil;
 import com.telrara.imagefilter.SdkVersion;
 import com.telrara.loadimage.SlideUtil;
+import com.telrara.tool.Const;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
@@ -374,17 +375,17 @@ public class NewCameraActivity extends BaseActivity implements
 	 * was.
 	 */
 	private int refreshMaxPhotoNum(int item) {
-		int maxPhotos = 3;
+		int maxPhotos = Const.PICTURE_NUMBER_ONE;
 		switch (item) {
 		case 0:
 			mNumPosition = 0;
 			break;
 		case 1:
-			maxPhotos = 5;
+			maxPhotos = Const.PICTURE_NUMBER_TWO;
 			mNumPosition = 1;
 			break;
 		case 2:
-			maxPhotos = 7;
+			maxPhotos = Const.PICTURE_NUMBER_THREE;
 			mNumPosition = 2;
 			break;
 		default:

@@ -236,7 +236,8 @@ public class PhotoFrameSelectActivity extends BaseActivity {
 		if (!f.exists()) {
 			File src = new File(C.PHOTO_FRAME_LARGE_DIR, imgName);
 			Bitmap srcBitmap = BitmapFactory.decodeFile(src.getAbsolutePath());
-			middleBitmap = ImageUtil.getScaledBitmap(srcBitmap, 240, 400);
+			middleBitmap = ImageUtil.getScaledBitmap(srcBitmap,
+					C.THUMB_MIDDLE_WIDTH, C.THUMB_MIDDLE_HEIGHT);
 
 			// The source is recycled only when scaling produced a different object, so a bitmap
 			// returned unchanged is not recycled while still in use.
@@ -345,9 +346,9 @@ public class PhotoFrameSelectActivity extends BaseActivity {
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		menu.add(0, 1, 1, getString(R.string.feedback)).setIcon(
+		menu.add(0, C.MENU_FEEDBACK, 1, getString(R.string.feedback)).setIcon(
 				R.drawable.menu_feedback);
-		menu.add(0, 2, 2, getString(R.string.about)).setIcon(
+		menu.add(0, C.MENU_ABOUT, 2, getString(R.string.about)).setIcon(
 				R.drawable.menu_about);
 		return super.onCreateOptionsMenu(menu);
 	}
@@ -406,12 +407,11 @@ public class PhotoFrameSelectActivity extends BaseActivity {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		// Item ids 1 and 2 match the ones given in onCreateOptionsMenu.
 		switch (item.getItemId()) {
-		case 1:
+		case C.MENU_FEEDBACK:
 			UMFeedbackService.openUmengFeedbackSDK(this);
 			break;
-		case 2:
+		case C.MENU_ABOUT:
 			LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 			View popupWindow_view = inflater.inflate(
 					R.layout.popwindow_about, null);
